@@ -29,6 +29,12 @@ import com.android.hlistview.widget.AdapterView;
 import com.android.hlistview.widget.HListView;
 import com.android.objects.ResponceData;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.pansuriya.tattoo.name.myphoto.editor.R;
 import com.pelvavex.photosuit.adapters.EffectsAdapter;
 import com.pelvavex.photosuit.analytics.Analytics;
@@ -60,7 +66,7 @@ public class DashActivity extends LocalBaseActivity {
 	private jp.co.cyberagent.android.gpuimage.GPUImage gpuFilter;
 	private boolean filterApplied = false;
 
-	com.pelvavex.photosuit.ar.d imageLoader;
+	ImageLoader imageLoader;
 	RelativeLayout mainFrame;
 	ImageView backgroundImage;
 	RelativeLayout canvasView;
@@ -73,7 +79,7 @@ public class DashActivity extends LocalBaseActivity {
 	ImageView saveButton;
 	ImageView shareButton;
 	private LinearLayout helpScreen;
-	com.android.progressview.LoadingDialog progressDialog;
+	com.android.progressview.ProgressView progressDialog;
 	UpdateReceiver updateReceiver;
 	File photoFile;
 
@@ -102,7 +108,7 @@ public class DashActivity extends LocalBaseActivity {
 
 	private void initImageLoader() {
 		try {
-			imageLoader = com.pelvavex.photosuit.ar.d.a();
+			imageLoader = ImageLoader.getInstance();
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
@@ -339,7 +345,7 @@ public class DashActivity extends LocalBaseActivity {
 		if (loading) {
 			try {
 				if (progressDialog == null) {
-					progressDialog = new com.android.progressview.LoadingDialog(
+					progressDialog = new com.android.progressview.ProgressView(
 							getActivity());
 				}
 				int color = Color.parseColor(
@@ -412,8 +418,8 @@ public class DashActivity extends LocalBaseActivity {
 					if (result != null && result.length() > 0) {
 						Logger.debug(tag, "UpdateAppData response:" + result);
 						ResponceData splashData = null;
-						Type token = new com.pelvavex.photosuit.af.a<ResponceData>() {
-						}.b();
+						Type token = new TypeToken<ResponceData>() {
+						}.getType();
 						Gson gson = new Gson();
 						splashData = (ResponceData) gson.fromJson(result, token);
 
@@ -562,32 +568,32 @@ public class DashActivity extends LocalBaseActivity {
 		final String file_path = path_no_prefix;
 		Logger.debug(tag, "file_path:" + file_path);
 
-		com.pelvavex.photosuit.ba.e.a("file://" + file_path,
-				imageLoader.b());
-		com.pelvavex.photosuit.ba.a.a("file://" + file_path,
-				imageLoader.d());
+		MemoryCacheUtils.removeFromCache("file://" + file_path,
+				imageLoader.getMemoryCache());
+		DiskCacheUtils.removeFromCache("file://" + file_path,
+				imageLoader.getDiskCache());
 		// Every outcome, including failure and cancel, closes the loading dialog opened at start.
 		// Only a successful load replaces the background.
-		imageLoader.a("file://" + file_path,
-				new com.pelvavex.photosuit.ay.a() {
+		imageLoader.loadImage("file://" + file_path,
+				new ImageLoadingListener() {
 
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						Logger.debug(tag,
 								"onLoadingStarted");
 						setLoading(true);
 					}
 
 					@Override
-					public void a(String imageUri, View view,
-								  com.pelvavex.photosuit.as.b failReason) {
+					public void onLoadingFailed(String imageUri, View view,
+								  FailReason failReason) {
 						Logger.debug(tag,
 								"onLoadingFailed");
 						setLoading(false);
 					}
 
 					@Override
-					public void a(String imageUri, View view,
+					public void onLoadingComplete(String imageUri, View view,
 								  Bitmap loadedImage) {
 						Logger.debug(tag,
 								"Image Loaded");
@@ -596,7 +602,7 @@ public class DashActivity extends LocalBaseActivity {
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						Logger.debug(tag,
 								"onLoadingCancelled");
 						setLoading(false);
@@ -608,23 +614,23 @@ public class DashActivity extends LocalBaseActivity {
 		final String file_path = sticker_from_path;
 		Logger.debug(tag, "sticker_path:" + file_path);
 
-		imageLoader.a(file_path,
-				new com.pelvavex.photosuit.ay.a() {
+		imageLoader.loadImage(file_path,
+				new ImageLoadingListener() {
 
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 						setLoading(true);
 					}
 
 					@Override
-					public void a(String imageUri, View view,
-								  com.pelvavex.photosuit.as.b failReason) {
+					public void onLoadingFailed(String imageUri, View view,
+								  FailReason failReason) {
 						setLoading(false);
 					}
 
 					@Override
-					public void a(String imageUri, View view,
+					public void onLoadingComplete(String imageUri, View view,
 								  Bitmap loadedImage) {
 						setLoading(false);
 						// A successful load with a null bitmap adds nothing.
@@ -642,7 +648,7 @@ public class DashActivity extends LocalBaseActivity {
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						setLoading(false);
 					}
 
@@ -1081,12 +1087,12 @@ public class DashActivity extends LocalBaseActivity {
 			final ImageView photoImg = (ImageView) dialog_config_layout
 					.findViewById(R.id.crop_photo);
 
-			com.pelvavex.photosuit.ba.e.a("file://" + path,
-					imageLoader.b());
-			com.pelvavex.photosuit.ba.a.a("file://" + path,
-					imageLoader.d());
+			MemoryCacheUtils.removeFromCache("file://" + path,
+					imageLoader.getMemoryCache());
+			DiskCacheUtils.removeFromCache("file://" + path,
+					imageLoader.getDiskCache());
 			// The preview loads the saved file from its local path through the image loader.
-			imageLoader.a("file://" + path, photoImg);
+			imageLoader.displayImage("file://" + path, photoImg);
 			ImageView iV_facebook = (ImageView) dialog_config_layout.findViewById(R.id.share_facebook);
 			iV_facebook
 					.setOnClickListener(new View.OnClickListener() {

@@ -16,10 +16,10 @@ import com.android.objects.FrameData;
 import com.google.gson.Gson;
 import com.pansuriya.tattoo.name.myphoto.editor.R;
 import com.pelvavex.photosuit.analytics.Analytics;
-import com.pelvavex.photosuit.assist.FailReason;
-import com.pelvavex.photosuit.helper.DialogHelper;
-import com.pelvavex.photosuit.loader.ImageLoader;
-import com.pelvavex.photosuit.path.AssetPaths;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.pelvavex.photosuit.dialogs.DialogHelper;
+import com.pelvavex.photosuit.assets.AssetPaths;
 import com.pelvavex.photosuit.utils.AppConstants;
 import com.pelvavex.photosuit.utils.Logger;
 import com.pelvavex.photosuit.utils.PrefUtils;
@@ -75,15 +75,15 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 		setContentView(R.layout.activity_gallary);
 
-		Analytics.logScreen(getActivityContext(), "My Works");
+		Analytics.trackScreen(getActivityContext(), "My Works");
 
 		initImageLoader();
 
 		bindViews();
 
 		// The banner and interstitial are loaded only when the ad preference allows it.
-		if (PrefUtils.shouldShowAds(getActivityContext()) == true) {
-			loadBannerAd(R.id.adLayout);
+		if (PrefUtils.isAdsEnabled(getActivityContext()) == true) {
+			showBannerAd(R.id.adLayout);
 			loadInterstitialAd();
 		}
 	}
@@ -271,7 +271,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 					openFrame(data, start);
 				} else {
-					Logger.logDebug(logTag, "No photo");
+					Logger.debug(logTag, "No photo");
 				}
 			}
 
@@ -287,7 +287,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				if (view == nextButton) {
 
-					Logger.logDebug(logTag, "page number:" + (int) (totalCount / pageSize));
+					Logger.debug(logTag, "page number:" + (int) (totalCount / pageSize));
 
 					// The last page index is totalCount / pageSize with integer division, so 20
 					// items give index 2, which holds items 18 and 19. On that page a next click
@@ -353,7 +353,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 					}
 				}
 			} else {
-				Logger.logDebug(logTag, "total page is " + totalCount);
+				Logger.debug(logTag, "total page is " + totalCount);
 			}
 
 		}
@@ -364,7 +364,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 		try {
 
 			String MyObject = new Gson().toJson(data);
-			Logger.logDebug(logTag, "FrameCategory::" + MyObject);
+			Logger.debug(logTag, "FrameCategory::" + MyObject);
 			Intent intent = new Intent(this, ImageViewsActivity.class);
 			intent.putExtra("start", "" + start);
 			intent.putExtra("total", "" + totalCount);
@@ -464,13 +464,13 @@ public class MyWorksActivity extends LocalBaseActivity {
 				if (frameData.size() > 0) {
 
 					int start = pageIndex * pageSize;
-					Logger.logDebug(logTag, "frameData.size():" + frameData.size());
-					Logger.logDebug(logTag, "start:" + start);
+					Logger.debug(logTag, "frameData.size():" + frameData.size());
+					Logger.debug(logTag, "start:" + start);
 
 					if (frameData.size() > start) {
-						Logger.logDebug(logTag, "No Need previous click");
+						Logger.debug(logTag, "No Need previous click");
 					} else {
-						Logger.logDebug(logTag, "Need previous click");
+						Logger.debug(logTag, "Need previous click");
 						// performClick runs navClickListener synchronously, so when it returns
 						// pageIndex is already decremented and that page is drawn. The
 						// showThumbnails call below then draws the same page again. Only one step
@@ -537,7 +537,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			// previous value in place.
 			totalCount = total;
 
-			Logger.logDebug(logTag, "total images :" + totalCount);
+			Logger.debug(logTag, "total images :" + totalCount);
 
 			pageLabel.setText((pageIndex + 1) + "");
 
@@ -551,7 +551,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb01.setTag(frameData.get(start));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start)), thumb01,
-						new com.pelvavex.photosuit.listener.ImageLoadingListener() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -588,7 +588,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb02.setTag(frameData.get(start + 1));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 1)), thumb02,
-						new com.pelvavex.photosuit.listener.ImageLoadingListener() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -617,7 +617,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb03.setTag(frameData.get(start + 2));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 2)), thumb03,
-						new com.pelvavex.photosuit.listener.ImageLoadingListener() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -646,7 +646,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb04.setTag(frameData.get(start + 3));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 3)), thumb04,
-						new com.pelvavex.photosuit.listener.ImageLoadingListener() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -675,7 +675,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb05.setTag(frameData.get(start + 4));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 4)), thumb05,
-						new com.pelvavex.photosuit.listener.ImageLoadingListener() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -705,7 +705,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb06.setTag(frameData.get(start + 5));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 5)), thumb06,
-						new com.pelvavex.photosuit.listener.ImageLoadingListener() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -734,7 +734,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb07.setTag(frameData.get(start + 6));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 6)), thumb07,
-						new com.pelvavex.photosuit.listener.ImageLoadingListener() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -763,7 +763,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb08.setTag(frameData.get(start + 7));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 7)), thumb08,
-						new com.pelvavex.photosuit.listener.ImageLoadingListener() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -792,7 +792,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb09.setTag(frameData.get(start + 8));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 8)), thumb09,
-						new com.pelvavex.photosuit.listener.ImageLoadingListener() {
+						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -824,7 +824,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 	@Override
 	public void onDestroy() {
-		releaseResources(true);
+		releaseAds(true);
 		recycleThumbnails();
 		clearImages();
 		super.onDestroy();

@@ -13,10 +13,10 @@ import android.widget.ProgressBar;
 import com.pansuriya.tattoo.name.myphoto.editor.R;
 import com.pelvavex.photosuit.analytics.Analytics;
 import com.pelvavex.photosuit.assets.AssetPaths;
-import com.pelvavex.photosuit.assist.FailReason;
-import com.pelvavex.photosuit.dialog.DialogHelper;
-import com.pelvavex.photosuit.listener.ImageLoadingListener;
-import com.pelvavex.photosuit.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.pelvavex.photosuit.dialogs.DialogHelper;
 import com.pelvavex.photosuit.utils.Logger;
 import com.pelvavex.photosuit.utils.PrefUtils;
 
@@ -246,7 +246,7 @@ public class StickerActivity extends LocalBaseActivity
 		@Override
 		public void onClick(View v)
 		{
-			StickerActivity.this.countAdClick();
+			StickerActivity.this.incrementClickCount();
 			if (v == smileyEmojiFrame)
 			{
 				selectSmileys(-2);
@@ -297,7 +297,7 @@ public class StickerActivity extends LocalBaseActivity
 						// the following category rather than doing nothing.
 						brightenNextButton();
 						restoreCategory();
-						StickerActivity.this.countAdClick();
+						StickerActivity.this.incrementClickCount();
 						StickerActivity.this.showAdIfReady();
 					}
 					else
@@ -307,7 +307,7 @@ public class StickerActivity extends LocalBaseActivity
 						brightenPreviousButton();
 						brightenNextButton();
 						loadPage(1);
-						StickerActivity.this.countAdClick();
+						StickerActivity.this.incrementClickCount();
 						StickerActivity.this.showAdIfReady();
 					}
 				}
@@ -318,7 +318,7 @@ public class StickerActivity extends LocalBaseActivity
 					if (currentPage == 0)
 					{
 						restoreCategoryPrevious();
-						StickerActivity.this.countAdClick();
+						StickerActivity.this.incrementClickCount();
 						StickerActivity.this.showAdIfReady();
 					}
 					else
@@ -326,7 +326,7 @@ public class StickerActivity extends LocalBaseActivity
 						brightenNextButton();
 						brightenPreviousButton();
 						loadPage(-1);
-						StickerActivity.this.countAdClick();
+						StickerActivity.this.incrementClickCount();
 						StickerActivity.this.showAdIfReady();
 					}
 				}
@@ -413,9 +413,9 @@ public class StickerActivity extends LocalBaseActivity
 		bindViews();
 
 
-		if (PrefUtils.isAdEnabled(getActivityContext()))
+		if (PrefUtils.isAdsEnabled(getActivityContext()))
 		{
-			loadBannerAd(R.id.adLayout);
+			showBannerAd(R.id.adLayout);
 			loadInterstitialAd();
 		}
 	}
@@ -431,7 +431,7 @@ public class StickerActivity extends LocalBaseActivity
 		}
 		catch (Exception e)
 		{
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -609,7 +609,7 @@ public class StickerActivity extends LocalBaseActivity
 		}
 		catch (Exception e)
 		{
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -674,7 +674,7 @@ public class StickerActivity extends LocalBaseActivity
 		catch (Exception e)
 		{
 			// On failure no result is set and the activity stays open.
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -998,7 +998,7 @@ public class StickerActivity extends LocalBaseActivity
 		}
 		catch (Exception e)
 		{
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -1038,7 +1038,7 @@ public class StickerActivity extends LocalBaseActivity
 				{
 					// An IOException stops the listing midway. Arrays not reached yet keep their
 					// previous contents.
-					Logger.error(e);
+					Logger.logException(e);
 				}
 
 				return null;
@@ -1086,7 +1086,7 @@ public class StickerActivity extends LocalBaseActivity
 		}
 		catch (Exception e)
 		{
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -1836,7 +1836,7 @@ public class StickerActivity extends LocalBaseActivity
 		else
 		{
 			// Reached when the current category has no names.
-			toaster.showMessage(getActivityContext(), getString(R.string.No_images_found));
+			toaster.showToastMessage(getActivityContext(), getString(R.string.No_images_found));
 		}
 	}
 
@@ -1883,7 +1883,7 @@ public class StickerActivity extends LocalBaseActivity
 		}
 		catch (Exception e)
 		{
-			Logger.error(e);
+			Logger.logException(e);
 		}
 
 		try
@@ -1911,7 +1911,7 @@ public class StickerActivity extends LocalBaseActivity
 		}
 		catch (Exception e)
 		{
-			Logger.error(e);
+			Logger.logException(e);
 		}
 
 		try
@@ -1939,7 +1939,7 @@ public class StickerActivity extends LocalBaseActivity
 		}
 		catch (Exception e)
 		{
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -2220,7 +2220,7 @@ public class StickerActivity extends LocalBaseActivity
 		}
 		catch (Exception e)
 		{
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
