@@ -56,10 +56,15 @@ public abstract class AppTest {
 				shadowOf(finished).getResultIntent());
 	}
 
+	/** Lets the main looper run what is due over the next moment. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+	}
+
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+			idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -288,12 +288,14 @@ public class DashActivityTest extends AppTest {
 		whatsapp.packageName = "com.whatsapp";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
 		DashActivity dash = open(photo("red.png", 40, 30, Color.RED));
+		addSticker(dash, Color.GREEN);
 		dash.findViewById(R.id.img_save).performClick();
 		waitFor(() -> latestAlert() != null);
 
 		assertEquals(1, works().size());
 		Bitmap saved = BitmapFactory.decodeFile(works().get(0).path);
-		assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+		assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+		assertEquals(Color.RED, saved.getPixel(5, saved.getHeight() / 2));
 		final AlertDialog share = latestAlert();
 		waitFor(() -> shown((ImageView) share.findViewById(R.id.crop_photo)) != null);
 		assertEquals(View.VISIBLE, share.findViewById(R.id.share_whatup).getVisibility());
@@ -343,7 +345,7 @@ public class DashActivityTest extends AppTest {
 		AlertDialog prompt = latestAlert();
 		assertEquals(dash.getString(R.string.save_changes_msg), message(prompt));
 		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		waitFor(() -> true);
+		idle();
 		assertTrue(dash.isFinishing());
 	}
 
@@ -370,7 +372,7 @@ public class DashActivityTest extends AppTest {
 			assertEquals(AppConstants.MSG_NO_INTERNET, message(latestAlert()));
 			latestAlert().dismiss();
 		}
-		waitFor(() -> true);
+		idle();
 		assertNull(shadowOf(dash).getNextStartedActivity());
 		assertNull(latestAlert());
 		assertTrue(works().isEmpty());
@@ -381,7 +383,7 @@ public class DashActivityTest extends AppTest {
 		String name = activity.getPackageName();
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(
 				new Intent(name + ".UPDATE_ACTION").putExtra(name + ".SPLASH_DATA", json));
-		waitFor(() -> true);
+		idle();
 	}
 
 	private static boolean adsDisabled() {
@@ -408,7 +410,7 @@ public class DashActivityTest extends AppTest {
 		assertEquals(View.GONE, update.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		assertFalse(shadowOf(update).isCancelable());
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> true);
+		idle();
 		assertEquals(Uri.parse("https://localhost/app"), shadowOf(dash).getNextStartedActivity().getData());
 	}
 
@@ -420,7 +422,7 @@ public class DashActivityTest extends AppTest {
 		AlertDialog alert = latestAlert();
 		assertEquals(dash.getString(R.string.no_service_available), message(alert));
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> true);
+		idle();
 		assertTrue(dash.isFinishing());
 	}
 

@@ -13,18 +13,17 @@ import com.pelvavex.photosuit.utils.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherActivityTest {
+public class LauncherActivityTest extends AppTest {
 
 	@Test
 	public void editPhotoOpensThePickedPhotoInTheEditorAndMyWorksTheGallery() throws Exception {
-		LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+		LauncherActivity launcher = start(LauncherActivity.class, null);
 		Bitmap screen = PrefUtils.getViewBitmap(launcher.getWindow().getDecorView());
 		try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);

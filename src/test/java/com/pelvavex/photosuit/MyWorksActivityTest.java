@@ -45,7 +45,7 @@ public class MyWorksActivityTest extends AppTest {
 
 	private MyWorksActivity openWorks() {
 		MyWorksActivity works = start(MyWorksActivity.class, null);
-		waitFor(() -> true);
+		idle();
 		return works;
 	}
 
@@ -133,7 +133,7 @@ public class MyWorksActivityTest extends AppTest {
 		assertTrue(viewer.isFinishing());
 		assertFalse(new File(last.path).exists());
 		returnResult(works, viewer);
-		waitFor(() -> true);
+		idle();
 		assertEquals("1", page(works));
 		assertEquals(9, PrefUtils.getSavedFrames().size());
 		assertTrue(slot(works, R.id.image09).path.endsWith("work1.png"));
