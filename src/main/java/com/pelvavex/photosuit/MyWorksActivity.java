@@ -540,6 +540,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			Logger.debug(logTag, "total images :" + totalCount);
 
 			pageLabel.setText((pageIndex + 1) + "");
+			pageLabel.setVisibility(View.VISIBLE);
 
 			// Slots whose index is at or past the list size are skipped and keep the transparent
 			// placeholder set in recycleThumbnails.

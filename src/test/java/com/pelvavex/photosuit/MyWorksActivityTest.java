@@ -70,6 +70,7 @@ public class MyWorksActivityTest extends AppTest {
 		saveWorks(20);
 		MyWorksActivity works = openWorks();
 		assertEquals("1", page(works));
+		assertEquals(View.VISIBLE, works.findViewById(R.id.txt_page).getVisibility());
 		assertTrue(slot(works, R.id.image01).path.endsWith("work19.png"));
 		assertTrue(GREY.equals(((ImageView) works.findViewById(R.id.img_previous)).getColorFilter()));
 		assertFalse(nextGreyed(works));
