@@ -19,12 +19,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvavex.photosuit.ads.AdStandIn;
 import com.pelvavex.photosuit.dialogs.DialogHelper;
 import com.pelvavex.photosuit.utils.AppConstants;
-import com.pelvavex.photosuit.utils.Logger;
 import com.pelvavex.photosuit.utils.PrefUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /** The screens' base: network, permissions, messages and ads. */
 public class LocalBaseActivity extends AppCompatActivity {
@@ -82,18 +79,11 @@ public class LocalBaseActivity extends AppCompatActivity {
 
 	/** Saves the bitmap as PNG in the cache folder and returns its path under key with RESULT_OK. */
 	protected void finishWithBitmap(String key, Bitmap bitmap) {
-		try {
-			File file = new File(getCacheDir(), key + "_" + System.currentTimeMillis() + ".png");
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			} finally {
-				out.close();
-			}
-			setResult(RESULT_OK, new Intent().putExtra(key, file.getAbsolutePath()));
+		String path = PrefUtils.writeBitmap(new File(getCacheDir(), key + "_" + System.currentTimeMillis() + ".png"),
+				bitmap, Bitmap.CompressFormat.PNG, 100);
+		if (path != null) {
+			setResult(RESULT_OK, new Intent().putExtra(key, path));
 			finish();
-		} catch (IOException e) {
-			Logger.logException(e);
 		}
 	}
 

@@ -78,14 +78,18 @@ public class PrefUtils {
 
 	/** Writes name.format into the works folder; returns its path, or null on failure. */
 	public static String saveBitmap(Context context, Bitmap bitmap, String name, int quality, String format) {
+		File folder = worksFolder();
+		folder.mkdirs();
+		return writeBitmap(new File(folder, name + "." + format), bitmap,
+				"png".equalsIgnoreCase(format) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality);
+	}
+
+	/** Writes the bitmap into the file; returns its path, or null on failure. */
+	public static String writeBitmap(File file, Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
 		try {
-			File folder = worksFolder();
-			folder.mkdirs();
-			File file = new File(folder, name + "." + format);
 			FileOutputStream out = new FileOutputStream(file);
 			try {
-				if (bitmap.compress("png".equalsIgnoreCase(format) ? Bitmap.CompressFormat.PNG
-						: Bitmap.CompressFormat.JPEG, quality, out)) {
+				if (bitmap.compress(format, quality, out)) {
 					return file.getAbsolutePath();
 				}
 			} finally {

@@ -10,7 +10,7 @@ import java.io.File;
 public class ShareUtils {
 
 	/** Started for a result, so that the caller's onActivityResult closes its loading dialog. */
-	public static final int REQUEST_SHARE = 777;
+	private static final int REQUEST_SHARE = 777;
 
 	public static void shareToApp(Activity activity, String path, String title, String packageName) {
 		Intent intent = sendIntent(activity, path, title);
