@@ -90,7 +90,7 @@ public class CropActivity extends LocalBaseActivity {
 			} else {
 				RectF rect = new RectF(Math.min(startX, x), Math.min(startY, y), Math.max(startX, x),
 						Math.max(startY, y));
-				if (rect.intersect(photoRect)) {
+				if (rect.intersect(photoRect) && !rect.isEmpty()) {
 					selection = rect;
 					invalidate();
 				}

@@ -555,6 +555,7 @@ public class DashActivity extends LocalBaseActivity {
 		// leaves.
 		if (effectsContainer.getVisibility() == View.VISIBLE) {
 			hideView(effectsContainer);
+			resetEffectButton();
 		} else if (hasEdits) {
 
 			clearStickerSelection();
@@ -963,6 +964,7 @@ public class DashActivity extends LocalBaseActivity {
 
 				showInterstitialAd();
 				Uri tmp_fileUri = null;
+				photoFile = null;
 
 				if (data != null && data.getData() != null) {
 					tmp_fileUri = data.getData();
@@ -984,8 +986,8 @@ public class DashActivity extends LocalBaseActivity {
 					}
 				}
 
-				// If the picked URI can't be resolved to a path, photoFile keeps its earlier value
-				// from a crop click or a previous pick, and that file is loaded again.
+				// If the picked URI can't be resolved to a path, photoFile stays null and the
+				// toast shows.
 				if (photoFile != null && photoFile.exists()) {
 
 					// Keeping imagePath in step with the pick makes Crop and the Reset fallback

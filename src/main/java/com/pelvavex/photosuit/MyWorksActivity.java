@@ -221,6 +221,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 			if (noMediaText.getVisibility() == View.GONE) {
 				noMediaText.setVisibility(View.VISIBLE);
 			}
+			pageLabel.setVisibility(View.INVISIBLE);
 
 			setPrevArrowDisabled();
 			setNextArrowDisabled();

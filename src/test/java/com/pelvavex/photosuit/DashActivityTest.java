@@ -161,13 +161,15 @@ public class DashActivityTest extends AppTest {
 		Intent pick = clickForResult(dash, R.id.img_add_photo);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(dash).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		assertEquals(dash.getString(R.string.Picture_not_exist_in_memory_card), ShadowToast.getTextOfLatestToast());
+				new Intent().setData(Uri.fromFile(photo("blue.png", 40, 30, Color.BLUE))));
+		waitFor(() -> backgroundPixel(dash) == Color.BLUE);
 
 		pick = clickForResult(dash, R.id.img_add_photo);
 		shadowOf(dash).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(photo("blue.png", 40, 30, Color.BLUE))));
-		waitFor(() -> backgroundPixel(dash) == Color.BLUE);
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(dash.getString(R.string.Picture_not_exist_in_memory_card), ShadowToast.getTextOfLatestToast());
+		idle();
+		assertEquals(Color.BLUE, backgroundPixel(dash));
 	}
 
 	@Test
@@ -182,6 +184,7 @@ public class DashActivityTest extends AppTest {
 		touch(cropView, MotionEvent.ACTION_DOWN, left + 20 * scale, top);
 		touch(cropView, MotionEvent.ACTION_MOVE, left + 40 * scale, top + 30 * scale);
 		touch(cropView, MotionEvent.ACTION_UP, left + 40 * scale, top + 30 * scale);
+		tap(cropView, left + 5 * scale, top + 5 * scale);
 		crop.findViewById(R.id.btn_done).performClick();
 		returnResult(dash, crop);
 
@@ -212,7 +215,8 @@ public class DashActivityTest extends AppTest {
 		StickerView sticker = (StickerView) canvas(dash).getChildAt(0);
 		float x = sticker.getWidth() / 2f;
 		float y = sticker.getHeight() / 2f;
-		assertEquals(0xFF1E88E5, PrefUtils.getViewBitmap(sticker).getPixel((int) x, (int) y));
+		assertEquals(BitmapFactory.decodeStream(dash.getAssets().open("emoji/places/places_01.png")).getPixel(32, 32),
+				PrefUtils.getViewBitmap(sticker).getPixel((int) x, (int) y));
 		assertTrue(hasHandle(sticker, x, y, 32));
 	}
 
@@ -340,6 +344,8 @@ public class DashActivityTest extends AppTest {
 		dash.onBackPressed();
 		waitFor(() -> dash.findViewById(R.id.effects_hor).getVisibility() == View.INVISIBLE);
 		assertNull(latestAlert());
+		assertEquals(new PorterDuffColorFilter(THEME, PorterDuff.Mode.MULTIPLY),
+				((ImageView) dash.findViewById(R.id.img_effect)).getColorFilter());
 
 		dash.onBackPressed();
 		AlertDialog prompt = latestAlert();

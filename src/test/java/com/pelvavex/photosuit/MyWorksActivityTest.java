@@ -120,7 +120,7 @@ public class MyWorksActivityTest extends AppTest {
 	}
 
 	@Test
-	public void aDeletedWorkLeavesTheListAndAnEmptiedPageStepsBack() {
+	public void aDeletedWorkLeavesTheListAnEmptiedPageStepsBackAndAnEmptyListHidesThePage() {
 		saveWorks(10);
 		MyWorksActivity works = openWorks();
 		next(works);
@@ -138,5 +138,15 @@ public class MyWorksActivityTest extends AppTest {
 		assertEquals("1", page(works));
 		assertEquals(9, PrefUtils.getSavedFrames().size());
 		assertTrue(slot(works, R.id.image09).path.endsWith("work1.png"));
+
+		for (int i = 0; i < 9; i++) {
+			works.findViewById(R.id.image01).performClick();
+			ImageViewsActivity next = startNext(works, ImageViewsActivity.class);
+			next.findViewById(R.id.btn_delete).performClick();
+			returnResult(works, next);
+			idle();
+		}
+		assertEquals(View.VISIBLE, works.findViewById(R.id.imgNoMedia).getVisibility());
+		assertEquals(View.INVISIBLE, works.findViewById(R.id.txt_page).getVisibility());
 	}
 }
