@@ -1366,8 +1366,8 @@ public class DashActivity extends LocalBaseActivity {
 			try {
 				setLoading(false);
 	
-				// A null or empty path leaves hasEdits set and shows no message. The failure toast
-				// only appears if this method itself throws.
+				// A null or empty path, as from a failed save, leaves hasEdits set and shows the
+				// failure toast, as does an exception in this method.
 				if (result != null && result.length() != 0) {
 					hasEdits = false;
 					// Every caller shown passes share = true and finish = false, so a successful
@@ -1380,6 +1380,9 @@ public class DashActivity extends LocalBaseActivity {
 						}
 					}
 	
+				} else {
+					Toast.makeText(getActivity(), R.string.failed_to_save,
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception ex) {
 				Toast.makeText(getActivity(), R.string.failed_to_save,

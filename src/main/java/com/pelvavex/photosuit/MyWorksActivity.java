@@ -215,8 +215,10 @@ public class MyWorksActivity extends LocalBaseActivity {
 	private void updateEmptyState() {
 
 		// frameData is assigned at declaration and never reassigned in this class, so the
-		// emptiness test is what decides the state. An empty list also greys both arrows.
+		// emptiness test is what decides the state. An empty list also greys both arrows, and
+		// totalCount drops to 0 so that the arrows stop paging.
 		if (frameData != null && frameData.isEmpty()) {
+			totalCount = 0;
 
 			if (noMediaText.getVisibility() == View.GONE) {
 				noMediaText.setVisibility(View.VISIBLE);
@@ -283,7 +285,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 		@Override
 		public void onClick(View view) {
 
-			// Before the first non-empty load totalCount is 0, and clicks only log.
+			// While the list is empty totalCount is 0, and clicks only log.
 			if (totalCount != 0) {
 
 				if (view == nextButton) {
@@ -403,7 +405,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 	 */
 	private void updateNavArrows() {
 
-		if (pageIndex == (int) (totalCount / pageSize)) {
+		if (pageIndex == (int) ((totalCount - 1) / pageSize)) {
 			setNextArrowDisabled();
 		}
 
@@ -460,8 +462,8 @@ public class MyWorksActivity extends LocalBaseActivity {
 			} else if (pageOffset == 2) {
 
 				// Used after returning from the viewer. If the list shrank so this page now starts
-				// past the end, step back one page. For example, with 9 items left while on page
-				// index 1, start is 9.
+				// past the end, step back to the last filled page. For example, with 9 items left
+				// while on page index 2, start is 18 and page index 0 is shown.
 				if (frameData.size() > 0) {
 
 					int start = pageIndex * pageSize;
@@ -472,10 +474,11 @@ public class MyWorksActivity extends LocalBaseActivity {
 						Logger.debug(logTag, "No Need previous click");
 					} else {
 						Logger.debug(logTag, "Need previous click");
-						// performClick runs navClickListener synchronously, so when it returns
-						// pageIndex is already decremented and that page is drawn. The
-						// showThumbnails call below then draws the same page again. Only one step
-						// back is taken.
+						// pageIndex is set one past the last filled page, and performClick runs
+						// navClickListener synchronously, so when it returns pageIndex is on that
+						// page and it is drawn. The showThumbnails call below then draws the same
+						// page again.
+						pageIndex = (frameData.size() - 1) / pageSize + 1;
 						prevButton.performClick();
 					}
 
@@ -534,8 +537,8 @@ public class MyWorksActivity extends LocalBaseActivity {
 		int total = frameData.size();
 		if (total > 0) {
 
-			// totalCount is only updated when the list is non-empty, so an empty reload leaves the
-			// previous value in place.
+			// totalCount is updated here when the list is non-empty; updateEmptyState sets it to 0
+			// when it is empty.
 			totalCount = total;
 
 			Logger.debug(logTag, "total images :" + totalCount);

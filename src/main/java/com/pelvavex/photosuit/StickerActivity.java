@@ -275,9 +275,9 @@ public class StickerActivity extends LocalBaseActivity
 	};
 
 	/**
-	 * The last page index is totalItems / pageSize. For example, 45 stickers give 45 / 20 = 2, so
-	 * pages 0, 1 and 2, and page 2 holds items 40 to 44. Next on that page and previous on page 0
-	 * switch category instead of paging.
+	 * The last page index is (totalItems - 1) / pageSize. For example, 45 stickers give 44 / 20 = 2,
+	 * so pages 0, 1 and 2, and page 2 holds items 40 to 44, while 40 stickers give pages 0 and 1.
+	 * Next on that page and previous on page 0 switch category instead of paging.
 	 */
 	View.OnClickListener pageClickListener = new View.OnClickListener()
 	{
@@ -291,7 +291,7 @@ public class StickerActivity extends LocalBaseActivity
 				Logger.debug(tag, "page number:" + (totalItems / pageSize));
 				if (v == nextFrame)
 				{
-					if (currentPage == (totalItems / pageSize))
+					if (currentPage == ((totalItems - 1) / pageSize))
 					{
 						// Next stays bright on the last page because pressing it there moves on to
 						// the following category rather than doing nothing.
@@ -684,7 +684,7 @@ public class StickerActivity extends LocalBaseActivity
 	 */
 	private void updateNavigation()
 	{
-		if (currentPage == (totalItems / pageSize))
+		if (currentPage == ((totalItems - 1) / pageSize))
 		{
 			brightenNextButton();
 		}
@@ -1101,8 +1101,8 @@ public class StickerActivity extends LocalBaseActivity
 		{
 			if (auto == -3)
 			{
-				// Last page index, for example 45 / 20 = 2.
-				currentPage = totalItems / pageSize;
+				// Last page index, for example (45 - 1) / 20 = 2.
+				currentPage = (totalItems - 1) / pageSize;
 				Logger.debug(tag, "page number:" + currentPage);
 			}
 

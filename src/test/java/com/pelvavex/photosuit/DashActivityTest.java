@@ -326,7 +326,7 @@ public class DashActivityTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedSaveShowsNoShareDialog() throws Exception {
+	public void aFailedSaveShowsTheFailureToastAndNoShareDialog() throws Exception {
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
 		new File(pictures, "MyWorks").createNewFile();
@@ -335,6 +335,7 @@ public class DashActivityTest extends AppTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(latestAlert());
 		assertTrue(works().isEmpty());
+		assertEquals(dash.getString(R.string.failed_to_save), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

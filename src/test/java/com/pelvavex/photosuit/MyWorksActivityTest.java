@@ -94,9 +94,40 @@ public class MyWorksActivityTest extends AppTest {
 		MyWorksActivity works = openWorks();
 		next(works);
 		assertEquals("2", page(works));
+		assertTrue(nextGreyed(works));
 		next(works);
 		assertEquals("2", page(works));
 		assertTrue(nextGreyed(works));
+	}
+
+	@Test
+	public void worksRemovedWhileTheViewerIsOpenLeaveTheLastFilledPageAndNoneLeftStopsPaging() {
+		saveWorks(20);
+		MyWorksActivity works = openWorks();
+		next(works);
+		next(works);
+		works.findViewById(R.id.image01).performClick();
+		ImageViewsActivity viewer = startNext(works, ImageViewsActivity.class);
+		for (FrameData frame : PrefUtils.getSavedFrames().subList(0, 10)) {
+			new File(frame.path).delete();
+		}
+		viewer.findViewById(R.id.btn_delete).performClick();
+		returnResult(works, viewer);
+		idle();
+		assertEquals("1", page(works));
+		assertTrue(slot(works, R.id.image09).path.endsWith("work0.png"));
+
+		works.findViewById(R.id.image01).performClick();
+		viewer = startNext(works, ImageViewsActivity.class);
+		for (FrameData frame : PrefUtils.getSavedFrames()) {
+			new File(frame.path).delete();
+		}
+		viewer.findViewById(R.id.btn_delete).performClick();
+		returnResult(works, viewer);
+		idle();
+		next(works);
+		assertTrue(nextGreyed(works));
+		assertTrue(GREY.equals(((ImageView) works.findViewById(R.id.img_previous)).getColorFilter()));
 	}
 
 	@Test
