@@ -184,8 +184,8 @@ public class DashActivity extends LocalBaseActivity {
 
 		// The help overlay appears only once, because the preference is cleared right away. While
 		// it is up, ads wait until it is tapped away.
-		if (PrefUtils.getBoolean(getActivity(), "firstTimeHelp2", Boolean.valueOf(true))) {
-			PrefUtils.putBoolean(getActivity(), "firstTimeHelp2", Boolean.valueOf(false));
+		if (PrefUtils.getBoolean(getActivity(), "firstTimeHelp2", true)) {
+			PrefUtils.putBoolean(getActivity(), "firstTimeHelp2", false);
 			helpScreen.setVisibility(View.VISIBLE);
 		} else {
 			if (PrefUtils.isAdsEnabled(getActivity())) {
@@ -417,11 +417,9 @@ public class DashActivity extends LocalBaseActivity {
 
 					if (result != null && result.length() > 0) {
 						Logger.debug(tag, "UpdateAppData response:" + result);
-						ResponceData splashData = null;
 						Type token = new TypeToken<ResponceData>() {
 						}.getType();
-						Gson gson = new Gson();
-						splashData = (ResponceData) gson.fromJson(result, token);
+						ResponceData splashData = new Gson().fromJson(result, token);
 
 						// Status codes 1 and 2 mean the service is available and ad settings
 						// apply. Code 3 marks the service unavailable. Any other code changes
@@ -430,18 +428,16 @@ public class DashActivity extends LocalBaseActivity {
 								&& (splashData.statuscode == 1 || splashData.statuscode == 2)) {
 
 							PrefUtils.putBoolean(getActivity(),
-									AppConstants.PREF_SERVICE_UNAVAILABLE, Boolean.valueOf(false));
+									AppConstants.PREF_SERVICE_UNAVAILABLE, false);
 							// disabled_ad == 1 also hides the ads already on screen. Any other
 							// value turns ads back on, but only in the stored preference.
 							if (splashData.disabled_ad == 1) {
 								PrefUtils.putBoolean(getActivity(),
-										AppConstants.PREF_ADS_DISABLED, Boolean.valueOf(
-												true));
+										AppConstants.PREF_ADS_DISABLED, true);
 								hideAds();
 							} else {
 								PrefUtils.putBoolean(getActivity(),
-										AppConstants.PREF_ADS_DISABLED, Boolean.valueOf(
-												false));
+										AppConstants.PREF_ADS_DISABLED, false);
 							}
 
 							// The update dialog needs update_app set to 1 or 2 and a newer server
@@ -459,8 +455,7 @@ public class DashActivity extends LocalBaseActivity {
 						} else if (splashData != null
 								&& splashData.statuscode == 3) {
 							PrefUtils.putBoolean(getActivity(),
-									AppConstants.PREF_SERVICE_UNAVAILABLE, Boolean.valueOf(
-											true));
+									AppConstants.PREF_SERVICE_UNAVAILABLE, true);
 							dialogHelper.showAlertDialog(getActivity(),
 									getString(R.string.no_service_available),
 									false, true);
@@ -565,8 +560,7 @@ public class DashActivity extends LocalBaseActivity {
 		}
 	}
 
-	private void loadImage(String path_no_prefix) {
-		final String file_path = path_no_prefix;
+	private void loadImage(final String file_path) {
 		Logger.debug(tag, "file_path:" + file_path);
 
 		MemoryCacheUtils.removeFromCache("file://" + file_path,
@@ -611,8 +605,7 @@ public class DashActivity extends LocalBaseActivity {
 				});
 	}
 
-	public void addStickerFromPath(final String sticker_from_path) {
-		final String file_path = sticker_from_path;
+	public void addStickerFromPath(final String file_path) {
 		Logger.debug(tag, "sticker_path:" + file_path);
 
 		imageLoader.loadImage(file_path,
@@ -798,8 +791,7 @@ public class DashActivity extends LocalBaseActivity {
 								// The selected state uses a white tint. resetEffectButton puts
 								// back the themed tint and background.
 								effectButton.setBackgroundResource(R.drawable.circle_lyalbum_select);
-								int color = Color.parseColor("#FFFFFF");
-								effectButton.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+								effectButton.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
 							} catch (Exception ex) {
 								Logger.logException(ex);
 							}
@@ -1342,16 +1334,14 @@ public class DashActivity extends LocalBaseActivity {
 			String path = null;
 			try {
 	
-				Bitmap bmp = com.pelvavex.photosuit.utils.PrefUtils
-						.getViewBitmap(params[0]);
+				Bitmap bmp = PrefUtils.getViewBitmap(params[0]);
 	
 				if (bmp != null) {
 	
 					// params[0] is the frame passed to execute(). Its rendered bitmap is written
 					// as PNG at quality 100 with the name above.
-					path = com.pelvavex.photosuit.utils.PrefUtils
-							.saveBitmap(getActivity(), bmp, outputFileName, imageQuality,
-									imageFormat);
+					path = PrefUtils.saveBitmap(getActivity(), bmp, outputFileName, imageQuality,
+							imageFormat);
 				}
 			} catch (Exception e) {
 				Logger.logError(getActivity(),

@@ -82,7 +82,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 		bindViews();
 
 		// The banner and interstitial are loaded only when the ad preference allows it.
-		if (PrefUtils.isAdsEnabled(getActivityContext()) == true) {
+		if (PrefUtils.isAdsEnabled(getActivityContext())) {
 			showBannerAd(R.id.adLayout);
 			loadInterstitialAd();
 		}
@@ -290,12 +290,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				if (view == nextButton) {
 
-					Logger.debug(logTag, "page number:" + (int) (totalCount / pageSize));
+					Logger.debug(logTag, "page number:" + (totalCount / pageSize));
 
 					// The last page index is totalCount / pageSize with integer division, so 20
 					// items give index 2, which holds items 18 and 19. On that page a next click
 					// only greys the arrow, but the click is still counted toward the ad.
-					if (pageIndex == (int) (totalCount / pageSize)) {
+					if (pageIndex == (totalCount / pageSize)) {
 
 						setNextArrowDisabled();
 
@@ -405,7 +405,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 	 */
 	private void updateNavArrows() {
 
-		if (pageIndex == (int) ((totalCount - 1) / pageSize)) {
+		if (pageIndex == ((totalCount - 1) / pageSize)) {
 			setNextArrowDisabled();
 		}
 

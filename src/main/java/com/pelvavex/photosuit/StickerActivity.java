@@ -246,7 +246,7 @@ public class StickerActivity extends LocalBaseActivity
 		@Override
 		public void onClick(View v)
 		{
-			StickerActivity.this.incrementClickCount();
+			incrementClickCount();
 			if (v == smileyEmojiFrame)
 			{
 				selectSmileys(-2);
@@ -297,8 +297,8 @@ public class StickerActivity extends LocalBaseActivity
 						// the following category rather than doing nothing.
 						brightenNextButton();
 						restoreCategory();
-						StickerActivity.this.incrementClickCount();
-						StickerActivity.this.showAdIfReady();
+						incrementClickCount();
+						showAdIfReady();
 					}
 					else
 					{
@@ -307,8 +307,8 @@ public class StickerActivity extends LocalBaseActivity
 						brightenPreviousButton();
 						brightenNextButton();
 						loadPage(1);
-						StickerActivity.this.incrementClickCount();
-						StickerActivity.this.showAdIfReady();
+						incrementClickCount();
+						showAdIfReady();
 					}
 				}
 				else if (v == previousFrame)
@@ -318,16 +318,16 @@ public class StickerActivity extends LocalBaseActivity
 					if (currentPage == 0)
 					{
 						restoreCategoryPrevious();
-						StickerActivity.this.incrementClickCount();
-						StickerActivity.this.showAdIfReady();
+						incrementClickCount();
+						showAdIfReady();
 					}
 					else
 					{
 						brightenNextButton();
 						brightenPreviousButton();
 						loadPage(-1);
-						StickerActivity.this.incrementClickCount();
-						StickerActivity.this.showAdIfReady();
+						incrementClickCount();
+						showAdIfReady();
 					}
 				}
 			}
@@ -580,7 +580,7 @@ public class StickerActivity extends LocalBaseActivity
 	{
 		try
 		{
-			int color = Color.parseColor("#FFFFFF");
+			int color = Color.WHITE;
 			nextIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
 			previousIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
 			// The theme colour comes from the APP_COLOR_THEME preference, with "#23c859" when it
@@ -619,7 +619,7 @@ public class StickerActivity extends LocalBaseActivity
 	 */
 	public void tintCategoryIcons()
 	{
-		int color = Color.parseColor("#FFFFFF");
+		int color = Color.WHITE;
 		smileyEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
 		symbolsEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
 		objectsEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -707,7 +707,7 @@ public class StickerActivity extends LocalBaseActivity
 
 	private void brightenNextButton()
 	{
-		int color = Color.parseColor("#FFFFFF");
+		int color = Color.WHITE;
 		nextIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
 	}
 
@@ -719,7 +719,7 @@ public class StickerActivity extends LocalBaseActivity
 
 	private void brightenPreviousButton()
 	{
-		int color = Color.parseColor("#FFFFFF");
+		int color = Color.WHITE;
 		previousIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
 	}
 
