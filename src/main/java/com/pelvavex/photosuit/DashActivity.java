@@ -63,8 +63,8 @@ public class DashActivity extends LocalBaseActivity {
 	private com.android.stickerview.StickerView selectedSticker;
 	private android.support.v7.app.AlertDialog dialog;
 	private jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter gpuLookupFilter;
-	private jp.co.cyberagent.android.gpuimage.GPUImage gpuFilter;
-	private boolean filterApplied = false;
+	private jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
+	private boolean filtersLoaded = false;
 
 	ImageLoader imageLoader;
 	RelativeLayout mainFrame;
@@ -101,7 +101,7 @@ public class DashActivity extends LocalBaseActivity {
 
 		// Both GPU objects are created once here and reused by every FilterTask.
 		gpuLookupFilter = new jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter();
-		gpuFilter = new jp.co.cyberagent.android.gpuimage.GPUImage(getActivity());
+		gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(getActivity());
 
 		initViews();
 	}
@@ -165,7 +165,7 @@ public class DashActivity extends LocalBaseActivity {
 		effectsList = (HListView) findViewById(R.id.effects_layout);
 		effectsAdapter = new EffectsAdapter(getActivity());
 		effectsList.setAdapter(effectsAdapter);
-		effectsList.setOnItemClickListener(stickerSelectListener);
+		effectsList.setOnItemClickListener(effectClickListener);
 
 		helpScreen = (LinearLayout) findViewById(R.id.img_help_screen);
 		helpScreen.setOnClickListener(new View.OnClickListener() {
@@ -313,9 +313,9 @@ public class DashActivity extends LocalBaseActivity {
 
 					// The filter always starts from originalBitmap, so picking a new effect
 					// replaces the previous one instead of stacking on it.
-					gpuFilter.setImage(originalBitmap);
-					gpuFilter.setFilter(gpuLookupFilter);
-					filteredBitmap = gpuFilter.getBitmapWithFilterApplied();
+					gpuImage.setImage(originalBitmap);
+					gpuImage.setFilter(gpuLookupFilter);
+					filteredBitmap = gpuImage.getBitmapWithFilterApplied();
 				}
 
 			} catch (Exception ex) {
@@ -670,13 +670,13 @@ public class DashActivity extends LocalBaseActivity {
 
 			// Every toolbar action needs a connection. When offline, only the message is shown and
 			// the click does nothing else.
-			boolean networkpresence = false;
+			boolean offline = false;
 			if (!isOnline()) {
 				showAlertMessage(AppConstants.MSG_NO_INTERNET);
-				networkpresence = true;
+				offline = true;
 			}
 
-			if (!networkpresence) {
+			if (!offline) {
 				// Every action first takes stickers out of edit mode, so no sticker is in edit
 				// mode when the frame is captured by a save.
 				clearStickerSelection();
@@ -770,9 +770,9 @@ public class DashActivity extends LocalBaseActivity {
 						try {
 							// The flag is set as soon as the load starts, not when it ends, so a
 							// quick second click does not start another thumbnail load.
-							if (!filterApplied) {
+							if (!filtersLoaded) {
 								loadFilterThumbnails();
-								filterApplied = true;
+								filtersLoaded = true;
 							}
 						}catch (Exception ex){
 							Logger.logException(ex);
@@ -1406,7 +1406,7 @@ public class DashActivity extends LocalBaseActivity {
 	}
 	
 	private void loadFilterThumbnails(){
-		AsyncTask<Void, Void, Void> postDetailTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> filterNamesTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -1437,10 +1437,10 @@ public class DashActivity extends LocalBaseActivity {
 			}
 		};
 
-        postDetailTask.execute();
+        filterNamesTask.execute();
 	}
 
-	AdapterView.OnItemClickListener stickerSelectListener = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener effectClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
@@ -1450,7 +1450,7 @@ public class DashActivity extends LocalBaseActivity {
 				hasEdits = true;
 				// The clicked position is the filter index, and position 0 means no filter. Each
 				// click creates a new task; execute() runs tasks one after another on the
-				// platform's serial executor, so the shared gpuFilter is not used by two filter
+				// platform's serial executor, so the shared gpuImage is not used by two filter
 				// tasks at once.
 				new FilterTask(position).execute();
 			}

@@ -174,16 +174,16 @@ public class MyWorksActivity extends LocalBaseActivity {
 			nextArrow.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 			prevArrow.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
-			int color1 = Color.parseColor(PrefUtils.getString(getActivityContext(), "APP_COLOR_THEME", "#23c859"));
-			progressBar01.getIndeterminateDrawable().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
-			progressBar02.getIndeterminateDrawable().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
-			progressBar03.getIndeterminateDrawable().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
-			progressBar04.getIndeterminateDrawable().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
-			progressBar05.getIndeterminateDrawable().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
-			progressBar06.getIndeterminateDrawable().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
-			progressBar07.getIndeterminateDrawable().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
-			progressBar08.getIndeterminateDrawable().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
-			progressBar09.getIndeterminateDrawable().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
+			int themeColor = Color.parseColor(PrefUtils.getString(getActivityContext(), "APP_COLOR_THEME", "#23c859"));
+			progressBar01.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+			progressBar02.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+			progressBar03.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+			progressBar04.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+			progressBar05.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+			progressBar06.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+			progressBar07.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+			progressBar08.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
+			progressBar09.getIndeterminateDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
 
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -191,7 +191,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 	}
 
-	private DialogHelper frameStore = new DialogHelper();
+	private DialogHelper dialogHelper = new DialogHelper();
 	private Handler handler = new Handler();
 	private ArrayList<FrameData> frameData = new ArrayList<>();
 
@@ -366,12 +366,12 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 		try {
 
-			String MyObject = new Gson().toJson(data);
-			Logger.debug(logTag, "FrameCategory::" + MyObject);
+			String frameJson = new Gson().toJson(data);
+			Logger.debug(logTag, "FrameCategory::" + frameJson);
 			Intent intent = new Intent(this, ImageViewsActivity.class);
 			intent.putExtra("start", "" + start);
 			intent.putExtra("total", "" + totalCount);
-			intent.putExtra("FrameCategory", MyObject);
+			intent.putExtra("FrameCategory", frameJson);
 			// 555 is matched in onActivityResult to trigger the reload. The start and total extras
 			// are sent as strings.
 			startActivityForResult(intent, 555);

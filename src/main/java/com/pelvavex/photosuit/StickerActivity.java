@@ -206,11 +206,11 @@ public class StickerActivity extends LocalBaseActivity
 	private ImageView stickerView12;
 
 	/**
-	 * Log tag. shareSticker's parameter of the same name shadows it inside that method.
+	 * Log tag.
 	 */
 	private String tag = getClass().getSimpleName();
 
-	private DialogHelper toaster = new DialogHelper();
+	private DialogHelper dialogHelper = new DialogHelper();
 	/**
 	 * Created on first use by toggleLoading and reused after that.
 	 */
@@ -224,11 +224,11 @@ public class StickerActivity extends LocalBaseActivity
 		@Override
 		public void onClick(View v)
 		{
-			String Path = (String) v.getTag();
+			String fileName = (String) v.getTag();
 
-			if (Path != null)
+			if (fileName != null)
 			{
-				shareSticker(Path);
+				returnSticker(fileName);
 			}
 			else
 			{
@@ -238,8 +238,9 @@ public class StickerActivity extends LocalBaseActivity
 	};
 
 	/**
-	 * countAdClick runs before the category switch on every category tap. Passing -2 keeps
-	 * currentPage at the 0 that resetAndLoad sets, so the new category opens on its first page.
+	 * incrementClickCount runs before the category switch on every category tap. Passing -2
+	 * keeps currentPage at the 0 that resetAndLoad sets, so the new category opens on its first
+	 * page.
 	 */
 	View.OnClickListener categoryClickListener = new View.OnClickListener()
 	{
@@ -296,7 +297,7 @@ public class StickerActivity extends LocalBaseActivity
 						// Next stays bright on the last page because pressing it there moves on to
 						// the following category rather than doing nothing.
 						brightenNextButton();
-						restoreCategory();
+						selectNextCategory();
 						incrementClickCount();
 						showAdIfReady();
 					}
@@ -314,10 +315,10 @@ public class StickerActivity extends LocalBaseActivity
 				else if (v == previousFrame)
 				{
 					// On page 0, previous moves to the preceding category and opens its last page,
-					// through the -3 passed by restoreCategoryPrevious.
+					// through the -3 passed by selectPreviousCategory.
 					if (currentPage == 0)
 					{
-						restoreCategoryPrevious();
+						selectPreviousCategory();
 						incrementClickCount();
 						showAdIfReady();
 					}
@@ -369,7 +370,7 @@ public class StickerActivity extends LocalBaseActivity
 	private ArrayList<String> stickerNames = new ArrayList<String>();
 
 	/**
-	 * Directory that both showPage and shareSticker resolve names against. loadPage overwrites it,
+	 * Directory that both showPage and returnSticker resolve names against. loadPage overwrites it,
 	 * with a trailing slash, whenever it fills the list for a category.
 	 */
 	private String assetDir = "emoji/smiley";
@@ -653,15 +654,15 @@ public class StickerActivity extends LocalBaseActivity
 
 	/**
 	 * Returns the asset path of the tapped sticker under the "sticker_path" extra with RESULT_OK,
-	 * and closes the picker. Here tag is the sticker file name, not the log tag.
+	 * and closes the picker.
 	 */
-	private void shareSticker(String tag)
+	private void returnSticker(String fileName)
 	{
 		try
 		{
 			// Resolved against the current assetDir, so the name must come from the category that
 			// is currently displayed.
-			String path = AssetPaths.getAssetPath(getActivityContext(), assetDir, tag);
+			String path = AssetPaths.getAssetPath(getActivityContext(), assetDir, fileName);
 
 			Intent intent = new Intent();
 
@@ -696,7 +697,7 @@ public class StickerActivity extends LocalBaseActivity
 	}
 
 	/**
-	 * A grey multiply darkens the icon. It is used only when restoreCategory finds no category
+	 * A grey multiply darkens the icon. It is used only when selectNextCategory finds no category
 	 * selected.
 	 */
 	private void dimNextButton()
@@ -724,10 +725,10 @@ public class StickerActivity extends LocalBaseActivity
 	}
 
 	/**
-	 * Each select method sets its own flag and clears the other four, then reloads. auto is passed
-	 * through to loadPage and showPage.
+	 * Each select method sets its own flag and clears the other four, then reloads. pageOffset is
+	 * passed through to loadPage and showPage.
 	 */
-	private void selectSmileys(int auto)
+	private void selectSmileys(int pageOffset)
 	{
 		smileySelected = true;
 		placesSelected = false;
@@ -735,10 +736,10 @@ public class StickerActivity extends LocalBaseActivity
 		symbolsSelected = false;
 		natureSelected = false;
 
-		resetAndLoad(auto);
+		resetAndLoad(pageOffset);
 	}
 
-	private void selectNature(int auto)
+	private void selectNature(int pageOffset)
 	{
 		smileySelected = false;
 		placesSelected = false;
@@ -746,10 +747,10 @@ public class StickerActivity extends LocalBaseActivity
 		symbolsSelected = false;
 		natureSelected = true;
 
-		resetAndLoad(auto);
+		resetAndLoad(pageOffset);
 	}
 
-	private void selectObjects(int auto)
+	private void selectObjects(int pageOffset)
 	{
 		smileySelected = false;
 		placesSelected = false;
@@ -757,10 +758,10 @@ public class StickerActivity extends LocalBaseActivity
 		symbolsSelected = false;
 		natureSelected = false;
 
-		resetAndLoad(auto);
+		resetAndLoad(pageOffset);
 	}
 
-	private void selectPlaces(int auto)
+	private void selectPlaces(int pageOffset)
 	{
 		smileySelected = false;
 		placesSelected = true;
@@ -768,10 +769,10 @@ public class StickerActivity extends LocalBaseActivity
 		symbolsSelected = false;
 		natureSelected = false;
 
-		resetAndLoad(auto);
+		resetAndLoad(pageOffset);
 	}
 
-	private void selectSymbols(int auto)
+	private void selectSymbols(int pageOffset)
 	{
 		smileySelected = false;
 		placesSelected = false;
@@ -779,14 +780,14 @@ public class StickerActivity extends LocalBaseActivity
 		symbolsSelected = true;
 		natureSelected = false;
 
-		resetAndLoad(auto);
+		resetAndLoad(pageOffset);
 	}
 
 	/**
 	 * Starts a category from scratch. totalItems must drop to 0 together with the clear, or
 	 * loadPage would treat the empty list as fully loaded.
 	 */
-	private void resetAndLoad(int auto)
+	private void resetAndLoad(int pageOffset)
 	{
 		currentPage = 0;
 		totalItems = 0;
@@ -800,13 +801,13 @@ public class StickerActivity extends LocalBaseActivity
 
 		tintCategoryIcons();
 
-		loadPage(auto);
+		loadPage(pageOffset);
 	}
 
 	/**
 	 * Switches to the next emoji category after the last page of the current one.
 	 */
-	public void restoreCategory()
+	public void selectNextCategory()
 	{
 		// Forward cycle: places, objects, symbols, nature, smiley, then back to places. Each step
 		// opens the target on its first page.
@@ -845,7 +846,7 @@ public class StickerActivity extends LocalBaseActivity
 	/**
 	 * Switches to the previous emoji category and opens its last page.
 	 */
-	public void restoreCategoryPrevious()
+	public void selectPreviousCategory()
 	{
 		// Backward cycle: places, smiley, nature, symbols, objects, then back to places. -3 makes
 		// showPage jump to the target's last page.
@@ -881,10 +882,10 @@ public class StickerActivity extends LocalBaseActivity
 	}
 
 	/**
-	 * auto: 1 is the next page, -1 the previous page, 0 forces page 0. -2 and -3 leave currentPage
-	 * as it is, and -3 later moves to the last page in showPage.
+	 * pageOffset: 1 is the next page, -1 the previous page, 0 forces page 0. -2 and -3 leave
+	 * currentPage as it is, and -3 later moves to the last page in showPage.
 	 */
-	public void loadPage(int auto)
+	public void loadPage(int pageOffset)
 	{
 		try
 		{
@@ -892,15 +893,15 @@ public class StickerActivity extends LocalBaseActivity
 			// a short page does not keep an old sticker.
 			clearImageViews();
 
-			if (auto == 1)
+			if (pageOffset == 1)
 			{
 				currentPage = currentPage + 1;
 			}
-			else if (auto == -1)
+			else if (pageOffset == -1)
 			{
 				currentPage = currentPage - 1;
 			}
-			else if (auto == 0)
+			else if (pageOffset == 0)
 			{
 				currentPage = 0;
 			}
@@ -912,11 +913,11 @@ public class StickerActivity extends LocalBaseActivity
 			// Enough names are already held for a full page.
 			if (stickerNames.size() >= max)
 			{
-				showPage(auto);
+				showPage(pageOffset);
 			}
 			else if (totalItems != 0 && totalItems == stickerNames.size())
 			{
-				showPage(auto);
+				showPage(pageOffset);
 			}
 			else
 			{
@@ -927,10 +928,10 @@ public class StickerActivity extends LocalBaseActivity
 				{
 					assetDir = "emoji/smiley/";
 					// An empty array means the directories have not been listed yet. The listing
-					// runs in the background and re-enters loadPage with the same auto.
+					// runs in the background and re-enters loadPage with the same pageOffset.
 					if (smileyFiles != null && smileyFiles.length == 0)
 					{
-						loadFilesAsync(auto);
+						loadFilesAsync(pageOffset);
 					}
 					else
 					{
@@ -942,7 +943,7 @@ public class StickerActivity extends LocalBaseActivity
 					assetDir = "emoji/places/";
 					if (placesFiles != null && placesFiles.length == 0)
 					{
-						loadFilesAsync(auto);
+						loadFilesAsync(pageOffset);
 					}
 					else
 					{
@@ -954,7 +955,7 @@ public class StickerActivity extends LocalBaseActivity
 					assetDir = "emoji/objects/";
 					if (objectsFiles != null && objectsFiles.length == 0)
 					{
-						loadFilesAsync(auto);
+						loadFilesAsync(pageOffset);
 					}
 					else
 					{
@@ -966,7 +967,7 @@ public class StickerActivity extends LocalBaseActivity
 					assetDir = "emoji/symbols/";
 					if (symbolFiles != null && symbolFiles.length == 0)
 					{
-						loadFilesAsync(auto);
+						loadFilesAsync(pageOffset);
 					}
 					else
 					{
@@ -978,7 +979,7 @@ public class StickerActivity extends LocalBaseActivity
 					assetDir = "emoji/nature/";
 					if (natureFiles != null && natureFiles.length == 0)
 					{
-						loadFilesAsync(auto);
+						loadFilesAsync(pageOffset);
 					}
 					else
 					{
@@ -992,7 +993,7 @@ public class StickerActivity extends LocalBaseActivity
 
 				if (totalItems != 0 && totalItems == stickerNames.size())
 				{
-					showPage(auto);
+					showPage(pageOffset);
 				}
 			}
 		}
@@ -1003,10 +1004,10 @@ public class StickerActivity extends LocalBaseActivity
 	}
 
 	/**
-	 * Lists all five emoji directories off the UI thread, then repeats loadPage(auto) on the UI
-	 * thread. The spinner covers the wait.
+	 * Lists all five emoji directories off the UI thread, then repeats loadPage(pageOffset) on the
+	 * UI thread. The spinner covers the wait.
 	 */
-	private void loadFilesAsync(final int auto)
+	private void loadFilesAsync(final int pageOffset)
 	{
 		new AsyncTask<Void, Void, Void>()
 		{
@@ -1053,7 +1054,7 @@ public class StickerActivity extends LocalBaseActivity
 
 				// Runs after toggleLoading(false), so the spinner is gone before the page is
 				// drawn.
-				loadPage(auto);
+				loadPage(pageOffset);
 			}
 		}.execute();
 	}
@@ -1093,13 +1094,13 @@ public class StickerActivity extends LocalBaseActivity
 	/**
 	 * Show all photos on one page; -3 opens the last page.
 	 */
-	private void showPage(int auto)
+	private void showPage(int pageOffset)
 	{
 		// An empty list shows a "no images" message and leaves the slots as clearImageViews left
 		// them.
 		if (stickerNames.size() > 0)
 		{
-			if (auto == -3)
+			if (pageOffset == -3)
 			{
 				// Last page index, for example (45 - 1) / 20 = 2.
 				currentPage = (totalItems - 1) / pageSize;
@@ -1836,7 +1837,7 @@ public class StickerActivity extends LocalBaseActivity
 		else
 		{
 			// Reached when the current category has no names.
-			toaster.showToastMessage(getActivityContext(), getString(R.string.No_images_found));
+			dialogHelper.showToastMessage(getActivityContext(), getString(R.string.No_images_found));
 		}
 	}
 
