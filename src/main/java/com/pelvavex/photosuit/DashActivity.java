@@ -11,11 +11,13 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +27,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.collageviews.CollageTouchListener;
+import com.android.collageviews.TouchCallback;
 import com.android.hlistview.widget.AdapterView;
 import com.android.hlistview.widget.HListView;
 import com.android.objects.ResponceData;
+import com.android.progressview.ProgressView;
+import com.android.stickerview.StickerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,6 +55,9 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+
 public class DashActivity extends LocalBaseActivity {
 
 	private String tag = getClass().getSimpleName();
@@ -60,10 +69,10 @@ public class DashActivity extends LocalBaseActivity {
 	private EffectsAdapter effectsAdapter;
 	private Bitmap originalBitmap;
 	private Bitmap filteredBitmap;
-	private com.android.stickerview.StickerView selectedSticker;
-	private android.support.v7.app.AlertDialog dialog;
-	private jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter gpuLookupFilter;
-	private jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
+	private StickerView selectedSticker;
+	private AlertDialog dialog;
+	private GPUImageLookupFilter gpuLookupFilter;
+	private GPUImage gpuImage;
 	private boolean filtersLoaded = false;
 
 	ImageLoader imageLoader;
@@ -79,7 +88,7 @@ public class DashActivity extends LocalBaseActivity {
 	ImageView saveButton;
 	ImageView shareButton;
 	private LinearLayout helpScreen;
-	com.android.progressview.ProgressView progressDialog;
+	ProgressView progressDialog;
 	UpdateReceiver updateReceiver;
 	File photoFile;
 
@@ -100,8 +109,8 @@ public class DashActivity extends LocalBaseActivity {
 		registerUpdateReceiver();
 
 		// Both GPU objects are created once here and reused by every FilterTask.
-		gpuLookupFilter = new jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter();
-		gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(getActivity());
+		gpuLookupFilter = new GPUImageLookupFilter();
+		gpuImage = new GPUImage(getActivity());
 
 		initViews();
 	}
@@ -141,21 +150,21 @@ public class DashActivity extends LocalBaseActivity {
 			int color = Color.parseColor(PrefUtils.getString(getActivity(),
 					"APP_COLOR_THEME",
 					"#23c859"));
-			cropButton.setColorFilter(color,android.graphics.PorterDuff.Mode.MULTIPLY);
+			cropButton.setColorFilter(color,PorterDuff.Mode.MULTIPLY);
 			addPhotoButton.setColorFilter(color,
-					android.graphics.PorterDuff.Mode.MULTIPLY);
+					PorterDuff.Mode.MULTIPLY);
 			emojiButton.setColorFilter(color,
-					android.graphics.PorterDuff.Mode.MULTIPLY);
+					PorterDuff.Mode.MULTIPLY);
 			textButton.setColorFilter(color,
-					android.graphics.PorterDuff.Mode.MULTIPLY);
+					PorterDuff.Mode.MULTIPLY);
 			effectButton.setColorFilter(color,
-					android.graphics.PorterDuff.Mode.MULTIPLY);
+					PorterDuff.Mode.MULTIPLY);
 			resetButton.setColorFilter(color,
-					android.graphics.PorterDuff.Mode.MULTIPLY);
+					PorterDuff.Mode.MULTIPLY);
 			saveButton.setColorFilter(color,
-					android.graphics.PorterDuff.Mode.MULTIPLY);
+					PorterDuff.Mode.MULTIPLY);
 			shareButton.setColorFilter(color,
-					android.graphics.PorterDuff.Mode.MULTIPLY);
+					PorterDuff.Mode.MULTIPLY);
 		} catch (Exception ex) {
 			Logger.logException(ex);
 		}
@@ -201,7 +210,7 @@ public class DashActivity extends LocalBaseActivity {
 			int color = Color.parseColor(PrefUtils.getString(getActivity(),
 					"APP_COLOR_THEME",
 					"#23c859"));
-			effectButton.setColorFilter(color,android.graphics.PorterDuff.Mode.MULTIPLY);
+			effectButton.setColorFilter(color,PorterDuff.Mode.MULTIPLY);
 		} catch (Exception ex) {
 			Logger.logException(ex);
 		}
@@ -215,10 +224,10 @@ public class DashActivity extends LocalBaseActivity {
 			try {
 				hasEdits = true;
 
-				final com.android.stickerview.StickerView sticker = new com.android.stickerview.StickerView(
+				final StickerView sticker = new StickerView(
 						this);
 				sticker.setBitmap(bitmap);
-				sticker.setOperationListener(new com.android.stickerview.StickerView.OperationListener() {
+				sticker.setOperationListener(new StickerView.OperationListener() {
 
                     @Override
                     public void onDelete() {
@@ -229,7 +238,7 @@ public class DashActivity extends LocalBaseActivity {
                     }
 
                     @Override
-                    public void onEdit(final com.android.stickerview.StickerView view) {
+                    public void onEdit(final StickerView view) {
                         // selectedSticker is not null here, because addStickerView selects each
                         // sticker right after adding it. The old selection leaves edit mode before
                         // the new one enters it.
@@ -256,7 +265,7 @@ public class DashActivity extends LocalBaseActivity {
 		}
 	}
 
-	private void selectSticker(com.android.stickerview.StickerView
+	private void selectSticker(StickerView
 									   stickerView) {
 		try {
 			if (selectedSticker != null) {
@@ -345,7 +354,7 @@ public class DashActivity extends LocalBaseActivity {
 		if (loading) {
 			try {
 				if (progressDialog == null) {
-					progressDialog = new com.android.progressview.ProgressView(
+					progressDialog = new ProgressView(
 							getActivity());
 				}
 				int color = Color.parseColor(
@@ -483,7 +492,7 @@ public class DashActivity extends LocalBaseActivity {
 	public void showSaveChangesDialog() {
 		try {
 			dismissDialog();
-			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					PrefUtils.getDialogContext(getActivity()));
 
 			builder.setTitle(R.string.save_changes);
@@ -535,8 +544,8 @@ public class DashActivity extends LocalBaseActivity {
 			int color = Color.parseColor(PrefUtils.getString(getActivity(),
 					"APP_COLOR_THEME",
 					"#23c859"));
-			dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
-			dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
 		} catch (Exception ex) {
 			Logger.logException(ex);
 		}
@@ -660,7 +669,7 @@ public class DashActivity extends LocalBaseActivity {
 			backgroundImage.setImageBitmap(originalBitmap);
 			// The touch listener is attached again on every load, so background touches always
 			// reach touchListener.
-			backgroundImage.setOnTouchListener(new com.android.collageviews.CollageTouchListener(touchListener));
+			backgroundImage.setOnTouchListener(new CollageTouchListener(touchListener));
 		}
 	}
 
@@ -791,7 +800,7 @@ public class DashActivity extends LocalBaseActivity {
 								// The selected state uses a white tint. resetEffectButton puts
 								// back the themed tint and background.
 								effectButton.setBackgroundResource(R.drawable.circle_lyalbum_select);
-								effectButton.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
+								effectButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 							} catch (Exception ex) {
 								Logger.logException(ex);
 							}
@@ -1072,7 +1081,7 @@ public class DashActivity extends LocalBaseActivity {
 
 		try {
 			dismissDialog();
-			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					PrefUtils.getDialogContext(getActivity()));
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			final View dialog_config_layout = inflater.inflate(
@@ -1262,8 +1271,8 @@ public class DashActivity extends LocalBaseActivity {
 			int color = Color.parseColor(PrefUtils.getString(getActivity(),
 					"APP_COLOR_THEME",
 					"#23c859"));
-			dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
-			dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE).setTextColor(color);
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
 
 
 		} catch (Exception ex) {
@@ -1294,7 +1303,7 @@ public class DashActivity extends LocalBaseActivity {
 		}
 	}
 
-	com.android.collageviews.TouchCallback touchListener = new com.android.collageviews.TouchCallback() {
+	TouchCallback touchListener = new TouchCallback() {
 		@Override
 		public void onTouch(final View view, final MotionEvent motionEvent) {
 			// Touching the background counts as an edit and takes any sticker out of edit mode.

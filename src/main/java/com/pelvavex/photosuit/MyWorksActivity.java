@@ -13,11 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.objects.FrameData;
+import com.android.progressview.ProgressView;
 import com.google.gson.Gson;
 import com.pansuriya.tattoo.name.myphoto.editor.R;
 import com.pelvavex.photosuit.analytics.Analytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.dialogs.DialogHelper;
 import com.pelvavex.photosuit.assets.AssetPaths;
 import com.pelvavex.photosuit.utils.AppConstants;
@@ -67,7 +69,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 	private int pageSize = 9;
 	private int pageIndex = 0;
 	private int totalCount = 0;
-	com.android.progressview.ProgressView progressView;
+	ProgressView progressView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -502,7 +504,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				// The progress view is created once and reused on later calls; hiding only
 				// dismisses it when it exists.
 				if (progressView == null) {
-					progressView = new com.android.progressview.ProgressView(getActivityContext());
+					progressView = new ProgressView(getActivityContext());
 				}
 				int color = Color.parseColor(PrefUtils.getString(getActivityContext(), "APP_COLOR_THEME", "#23c859"));
 				progressView.setColor(color);
@@ -556,7 +558,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb01.setTag(frameData.get(start));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start)), thumb01,
-						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+						new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -593,7 +595,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb02.setTag(frameData.get(start + 1));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 1)), thumb02,
-						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+						new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -622,7 +624,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb03.setTag(frameData.get(start + 2));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 2)), thumb03,
-						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+						new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -651,7 +653,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb04.setTag(frameData.get(start + 3));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 3)), thumb04,
-						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+						new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -680,7 +682,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb05.setTag(frameData.get(start + 4));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 4)), thumb05,
-						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+						new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -710,7 +712,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb06.setTag(frameData.get(start + 5));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 5)), thumb06,
-						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+						new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -739,7 +741,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb07.setTag(frameData.get(start + 6));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 6)), thumb07,
-						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+						new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -768,7 +770,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb08.setTag(frameData.get(start + 7));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 7)), thumb08,
-						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+						new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -797,7 +799,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 
 				thumb09.setTag(frameData.get(start + 8));
 				imageLoader.displayImage(AssetPaths.getImagePath(getActivityContext(), frameData.get(start + 8)), thumb09,
-						new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+						new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {

@@ -3,6 +3,7 @@ package com.pelvavex.photosuit;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.android.progressview.ProgressView;
 import com.pansuriya.tattoo.name.myphoto.editor.R;
 import com.pelvavex.photosuit.analytics.Analytics;
 import com.pelvavex.photosuit.assets.AssetPaths;
@@ -214,7 +216,7 @@ public class StickerActivity extends LocalBaseActivity
 	/**
 	 * Created on first use by toggleLoading and reused after that.
 	 */
-	com.android.progressview.ProgressView loadingView;
+	ProgressView loadingView;
 	/**
 	 * Each slot's tag holds the sticker file name that showPage set. clearImageViews resets it to
 	 * null, so tapping an empty slot only logs.
@@ -582,31 +584,31 @@ public class StickerActivity extends LocalBaseActivity
 		try
 		{
 			int color = Color.WHITE;
-			nextIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			previousIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+			nextIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			previousIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 			// The theme colour comes from the APP_COLOR_THEME preference, with "#23c859" when it
 			// is unset.
 			color = Color.parseColor(PrefUtils.getString(getActivityContext(), "APP_COLOR_THEME", "#23c859"));
-			progressBar01.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar02.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar03.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar04.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar05.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar06.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar07.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar08.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar09.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar10.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar11.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar12.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar13.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar14.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar15.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar16.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar17.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar18.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar19.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-			progressBar20.getIndeterminateDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+			progressBar01.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar02.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar03.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar04.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar05.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar06.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar07.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar08.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar09.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar10.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar11.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar12.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar13.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar14.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar15.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar16.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar17.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar18.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar19.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+			progressBar20.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 		}
 		catch (Exception e)
 		{
@@ -621,34 +623,34 @@ public class StickerActivity extends LocalBaseActivity
 	public void tintCategoryIcons()
 	{
 		int color = Color.WHITE;
-		smileyEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-		symbolsEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-		objectsEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-		placesEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
-		natureEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+		smileyEmojiIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+		symbolsEmojiIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+		objectsEmojiIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+		placesEmojiIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+		natureEmojiIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
 		color = Color.parseColor(PrefUtils.getString(getActivityContext(), "APP_COLOR_THEME", "#23c859"));
 
 		// Only the first set flag in this order gets the highlight.
 		if (smileySelected)
 		{
-			smileyEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+			smileyEmojiIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 		}
 		else if (placesSelected)
 		{
-			placesEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+			placesEmojiIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 		}
 		else if (objectsSelected)
 		{
-			objectsEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+			objectsEmojiIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 		}
 		else if (symbolsSelected)
 		{
-			symbolsEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+			symbolsEmojiIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 		}
 		else if (natureSelected)
 		{
-			natureEmojiIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+			natureEmojiIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 		}
 	}
 
@@ -703,25 +705,25 @@ public class StickerActivity extends LocalBaseActivity
 	private void dimNextButton()
 	{
 		int color = Color.parseColor("#4D4D4D");
-		nextIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+		nextIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	}
 
 	private void brightenNextButton()
 	{
 		int color = Color.WHITE;
-		nextIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+		nextIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	}
 
 	private void dimPreviousButton()
 	{
 		int color = Color.parseColor("#4D4D4D");
-		previousIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+		previousIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	}
 
 	private void brightenPreviousButton()
 	{
 		int color = Color.WHITE;
-		previousIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.MULTIPLY);
+		previousIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	}
 
 	/**
@@ -1071,7 +1073,7 @@ public class StickerActivity extends LocalBaseActivity
 			{
 				if (loadingView == null)
 				{
-					loadingView = new com.android.progressview.ProgressView(getActivityContext());
+					loadingView = new ProgressView(getActivityContext());
 				}
 
 				int color = Color.parseColor(PrefUtils.getString(getActivityContext(), "APP_COLOR_THEME", "#23c859"));
