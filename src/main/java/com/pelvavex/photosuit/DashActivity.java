@@ -1463,7 +1463,7 @@ public class DashActivity extends LocalBaseActivity {
 				// tasks at once.
 				new FilterTask(position).execute();
 			}
-		};
+		}
 
 	};
 

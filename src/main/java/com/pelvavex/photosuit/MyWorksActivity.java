@@ -511,11 +511,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 				progressView.run();
 
 			} catch (Exception e) {
-				try {
-					Logger.logException(e);
-				} catch (Exception inner) {
-					Logger.logException(inner);
-				}
+				Logger.logException(e);
 			}
 		} else {
 
@@ -524,11 +520,7 @@ public class MyWorksActivity extends LocalBaseActivity {
 					progressView.dismiss();
 				}
 			} catch (Exception e) {
-				try {
-					Logger.logException(e);
-				} catch (Exception inner) {
-					Logger.logException(inner);
-				}
+				Logger.logException(e);
 			}
 
 		}
